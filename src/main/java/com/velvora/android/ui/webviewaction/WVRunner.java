@@ -1,0 +1,5 @@
+package com.velvora.android.ui.webviewaction;
+
+public interface WVRunner {
+	String runService(String method,String requestString) throws Exception;
+}

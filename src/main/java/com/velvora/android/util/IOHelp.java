@@ -1,0 +1,29 @@
+package com.velvora.android.util;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 文件缓冲帮助类
+ * 
+ */
+public class IOHelp {
+
+	public static InputStream getInputStream(byte[] bytes) {
+		ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
+		return bis;
+	}
+
+	public static byte[] getBytes(InputStream is) throws IOException {
+		ByteArrayOutputStream ois = new ByteArrayOutputStream();
+		byte[] buffer = new byte[10 * 1024];
+		int b = is.read(buffer);
+		while (b > -1) {
+			ois.write(buffer, 0, b);
+			b = is.read(buffer);
+		}
+		return ois.toByteArray();
+	}
+}
