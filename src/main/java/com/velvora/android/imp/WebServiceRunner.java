@@ -152,7 +152,7 @@ public class WebServiceRunner implements TradeRunner {
 		String sResult = sendRequest(businessMethod,requestFormat,sRequestXml,sSignCode);
 
 		if(sResult.equals("N")){
-			sResult = "response.unkown";
+			sResult = "response.unknown";
 		}
 		//5.先做一次阻断性判断，若为阻断性错误，则不执行解密
 		if(sResult.startsWith("request.")|| sResult.startsWith("response.")){
@@ -161,7 +161,7 @@ public class WebServiceRunner implements TradeRunner {
 			response.setReturnCode(sResult);
 		}else{
 			//6.若交易代码不在加密交易集中，则解密
-			if(!unsafeMethods.contains(businessMethod) && !"response.unkown".equals(sResult)){
+			if(!unsafeMethods.contains(businessMethod) && !"response.unknown".equals(sResult)){
 				sResult = decodeData(sResult);
 			}
 			Log.d("", "返回字符串:"+sResult);
