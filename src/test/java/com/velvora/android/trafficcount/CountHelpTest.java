@@ -1,0 +1,98 @@
+package com.velvora.android.trafficcount;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.TrafficStats;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.velvora.android.util.DatabaseHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CountHelpTest.Traffic.class)
+public class CountHelpTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+
+	/** This app's byte counters since boot. */
+	@Implements(TrafficStats.class)
+	public static class Traffic {
+		static long received;
+		static long sent;
+
+		@Implementation
+		protected static long getUidRxBytes(int uid) {
+			return received;
+		}
+
+		@Implementation
+		protected static long getUidTxBytes(int uid) {
+			return sent;
+		}
+	}
+
+	private void network(boolean wifi, long received, long sent) {
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(null,
+				ConnectivityManager.TYPE_MOBILE, 0, true, wifi ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED));
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null,
+				ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+		Traffic.received = received;
+		Traffic.sent = sent;
+	}
+
+	private void broadcast(Intent intent) {
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theReceiversChargeTrafficToTheirNetwork() {
+		network(false, 1000, 100);
+		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertArrayEquals(new long[] {1000, 100, 0, 0, 1000, 100}, CountHelp.view(today, app));
+
+		network(false, 1500, 300);
+		broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+		assertArrayEquals(new long[] {1500, 300, 0, 0, 1500, 300}, CountHelp.view(today, app));
+
+		network(true, 1800, 400);
+		broadcast(new Intent(Intent.ACTION_SHUTDOWN));
+		assertArrayEquals(new long[] {1500, 300, 300, 100, 1800, 400}, CountHelp.view(today, app));
+	}
+
+	@Test
+	public void aNewDayCountsFromThePreviousDaysCountersAndAChangeChargesTheCurrentNetwork() throws Exception {
+		DatabaseHelper db = new DatabaseHelper(app, CountHelp.DB_NAME);
+		db.open();
+		db.executeUpdate("CREATE TABLE netstate (ocurdate TEXT, receive_3g interger default 0, send_3g integer default 0, receive_wifi interger default 0, send_wifi integer default 0,total_send integer default 0,total_receive integer default 0)", new Object[0]);
+		db.executeUpdate("insert into netstate (ocurdate, total_receive, total_send) values (?, ?, ?)",
+				new Object[] {new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() - 86400000L)), 400, 40});
+		db.close();
+
+		network(true, 1000, 100);
+		CountHelp.count(null, CountHelp.TYPE_WIFI, app);
+		assertArrayEquals(new long[] {0, 0, 600, 60, 1000, 100}, CountHelp.view(today, app));
+		network(true, 1200, 150);
+		CountHelp.count("@", "@", app);
+		assertArrayEquals(new long[] {0, 0, 800, 110, 1200, 150}, CountHelp.view(today, app));
+	}
+}
