@@ -33,7 +33,7 @@ public class ServiceConnectorTest extends ServerTestBase {
 
 	private BaseResponse saveTwoAndQueryRome(TradeManager tradeManager) throws Exception {
 		ServiceConnector.send("save", "Customer", fields("name", "Ann", "city", "Oslo"), false, app, tradeManager);
-		ServiceConnector.send("save", "Customer", fields("name", "Bob", "city", "Rome"), false, app, tradeManager);
+		ServiceConnector.send("save", "Customer", fields("name", "鲍勃", "city", "Rome"), false, app, tradeManager);
 		return ServiceConnector.send("query", "Customer", fields("city", "Rome"), false, app, tradeManager);
 	}
 
@@ -41,8 +41,8 @@ public class ServiceConnectorTest extends ServerTestBase {
 	public void soapCallReturnsTheServersAnswer() throws Exception {
 		BaseResponse response = saveTwoAndQueryRome(TradeManager.getTradeManager());
 
-		assertEquals("Bob", nameOfRome(response));
-		assertEquals("Bob", ServiceConnector.getSingleResult(response).get("name"));
+		assertEquals("鲍勃", nameOfRome(response));
+		assertEquals("鲍勃", ServiceConnector.getSingleResult(response).get("name"));
 		assertEquals(2, ServiceConnector.getUIMetas(response).getJSONArray("fields").length());
 	}
 
@@ -67,7 +67,7 @@ public class ServiceConnectorTest extends ServerTestBase {
 		server.transportKeyIv = app.transportKeyIv = "12345678";
 		app.transportEncryption = "com.velvora.android.security.imp.Des3Encryption";
 
-		assertEquals("Bob", nameOfRome(saveTwoAndQueryRome(TradeManager.getTradeManager())));
+		assertEquals("鲍勃", nameOfRome(saveTwoAndQueryRome(TradeManager.getTradeManager())));
 	}
 
 	@Test
@@ -92,13 +92,13 @@ public class ServiceConnectorTest extends ServerTestBase {
 				return new HttpRunner(app, requestTimeout);
 			}
 		};
-		assertEquals("Bob", nameOfRome(saveTwoAndQueryRome(formPost)));
+		assertEquals("鲍勃", nameOfRome(saveTwoAndQueryRome(formPost)));
 	}
 
 	@Test
 	public void jsonPostTransport() throws Exception {
 		app.WEBSERVICE_URL = "http://127.0.0.1:1/unused";
-		assertEquals("Bob", nameOfRome(saveTwoAndQueryRome(new HttpJsonTradeManager())));
+		assertEquals("鲍勃", nameOfRome(saveTwoAndQueryRome(new HttpJsonTradeManager())));
 	}
 
 	@Test

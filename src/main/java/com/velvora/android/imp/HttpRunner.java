@@ -51,7 +51,7 @@ public class HttpRunner extends WebServiceRunner{
 		nameValuePairs.add(new BasicNameValuePair("requestStr", requestString));
 		nameValuePairs.add(new BasicNameValuePair("signKey", signCode));
 
-		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 		Log.i("connect to url", app.WEBSERVICE_URL);
 		
 		HttpResponse response = httpclient.execute(httppost);

@@ -46,7 +46,7 @@ public class PushRunner extends HttpRunner {
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("v", stringRequest));
-        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
         HttpResponse response = httpclient.execute(httppost);
         return EntityUtils.toString(response.getEntity());
