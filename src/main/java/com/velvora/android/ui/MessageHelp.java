@@ -35,12 +35,12 @@ public class MessageHelp {
 				try {
 					
 					Date date=new Date();
-					// getYear is years since 1900 and getMonth is 0 to 11. The folder is fixed
-					// when the stream first opens.
+					// getYear counts from 1900 and getMonth from 0. The folder is fixed when the
+					// stream first opens.
 					File saveDir = new File(
 							Environment.getExternalStorageDirectory()
 									.getPath()
-									+ "/AmERP/"+date.getYear()+"/"+(date.getMonth()));
+									+ "/AmERP/"+(date.getYear()+1900)+"/"+(date.getMonth()+1));
 					if (!saveDir.exists()) {
 						saveDir.mkdirs();
 					}

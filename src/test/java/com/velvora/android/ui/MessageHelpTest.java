@@ -14,7 +14,7 @@ import com.velvora.android.ServerTestBase;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Date;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,8 +49,8 @@ public class MessageHelpTest extends ServerTestBase {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MessageHelp.error("cannot save", "com.example.Main", new IllegalStateException("broken"), activity);
 
-		Date now = new Date();
-		File log = new File(Environment.getExternalStorageDirectory(), "AmERP/" + now.getYear() + "/" + now.getMonth() + "/AmERP.log");
+		Calendar now = Calendar.getInstance();
+		File log = new File(Environment.getExternalStorageDirectory(), "AmERP/" + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/AmERP.log");
 		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 		assertTrue(text, text.startsWith("cannot save\n") && text.contains("method: errorsAreLoggedAndReported"));
 		assertEquals("出错了", shadowOf(latest()).getTitle());
