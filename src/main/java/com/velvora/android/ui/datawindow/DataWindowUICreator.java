@@ -90,8 +90,7 @@ public class DataWindowUICreator {
 	private void addSpinner(DataObjectBean approveBean, SpinnerView spinnerView) {
 		boolean isRequired = isRequired(approveBean);
 		if (isRequired) {
-			// Required spinner fields are recorded in the single-line required list.
-			dataApprove.getSinglRequiredEdits().add(approveBean);
+			dataApprove.getSpinnerRequiredEdits().add(approveBean);
 		}
 		dataApprove.getApproveView().put(approveBean, new LayoutViewBean(spinnerView, isRequired));
 	}

@@ -57,6 +57,8 @@ public class DataWindowUICreatorTest {
 		DataWindowUICreator creator = create(new LinearLayout(activity),
 				field("City", "", "1", "2", "1", ",choose,1,Oslo"), field("Note", "", "1", "3", "1", ""));
 		assertEquals("请填写必须项: City Note", creator.getRequiredMsg());
+		assertEquals("City", creator.getListApprove().getSpinnerRequiredEdits().get(0).getColheader());
+		assertTrue(creator.getListApprove().getSinglRequiredEdits().isEmpty());
 
 		creator = create(null, field("City", "1", "1", "2", "1", ",choose,1,Oslo"));
 		assertEquals("请填写必须项:", creator.getRequiredMsg());
