@@ -199,11 +199,11 @@ public class CountHelp {
 			  }
 			  else{
 				  
-				  // Null target (shutdown): one update writes the source columns and the new
-				  // snapshot. It only touches an existing row for today.
+				  // Null target (shutdown): one update adds to the source columns and writes
+				  // the new snapshot. It only touches an existing row for today.
 				  if(targetType==null){
 					  //由目标网络断开
-					  sql="update "+TABLE_NAME+" set receive_"+sourceType+"="+receive+"-total_receive,send_"+sourceType+"="+send+"-total_send,total_receive="+receive+",total_send="+send+" where ocurdate ='"+sToday+"'";
+					  sql="update "+TABLE_NAME+" set receive_"+sourceType+"=receive_"+sourceType+"+"+receive+"-total_receive,send_"+sourceType+"=send_"+sourceType+"+"+send+"-total_send,total_receive="+receive+",total_send="+send+" where ocurdate ='"+sToday+"'";
 				  
 				  }
 				  else if(sourceType.equals("@")&&targetType.equals("@")){

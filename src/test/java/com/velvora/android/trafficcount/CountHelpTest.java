@@ -66,17 +66,21 @@ public class CountHelpTest {
 
 	@Test
 	public void theReceiversChargeTrafficToTheirNetwork() {
-		network(false, 1000, 100);
+		network(false, 1000, 400);
 		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		assertArrayEquals(new long[] {1000, 100, 0, 0, 1000, 100}, CountHelp.view(today, app));
+		assertArrayEquals(new long[] {1000, 400, 0, 0, 1000, 400}, CountHelp.view(today, app));
 
-		network(false, 1500, 300);
+		network(true, 2500, 700);
 		broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-		assertArrayEquals(new long[] {1500, 300, 0, 0, 1500, 300}, CountHelp.view(today, app));
+		assertArrayEquals(new long[] {2500, 700, 0, 0, 2500, 700}, CountHelp.view(today, app));
 
-		network(true, 1800, 400);
+		network(false, 6000, 1500);
+		broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+		assertArrayEquals(new long[] {2500, 700, 3500, 800, 6000, 1500}, CountHelp.view(today, app));
+
+		network(false, 7000, 1800);
 		broadcast(new Intent(Intent.ACTION_SHUTDOWN));
-		assertArrayEquals(new long[] {1500, 300, 300, 100, 1800, 400}, CountHelp.view(today, app));
+		assertArrayEquals(new long[] {3500, 1000, 3500, 800, 7000, 1800}, CountHelp.view(today, app));
 	}
 
 	@Test
