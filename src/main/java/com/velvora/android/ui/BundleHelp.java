@@ -74,9 +74,10 @@ public class BundleHelp {
 			while (it.hasNext()) {
 				String key = it.next().toString();
 				Object value = bundle.get(key);
-				// Values are put as they are. A null value makes Hashtable.put throw, leaving a
-				// partial table.
-				hashtable.put(key, value);
+				// Values are put as they are. A Hashtable can't hold a null, so a null value's
+				// key is left out.
+				if (value != null)
+					hashtable.put(key, value);
 
 			}
 			

@@ -27,9 +27,12 @@ public class BundleHelpTest {
 		assertEquals(1.5, bundle.getDouble("rate"), 0);
 		assertEquals(true, bundle.getBoolean("paid"));
 		assertEquals("today", bundle.getString("when"));
+		bundle.putString("memo", null);
 		Hashtable back = BundleHelp.convertToHashtable(bundle);
 		assertEquals(3.0, back.get("count"));
+		assertEquals(true, back.get("paid"));
 		assertEquals("today", back.get("when"));
+		assertEquals(4, back.size());
 		assertNull(BundleHelp.convertToBundle(null));
 	}
 }
