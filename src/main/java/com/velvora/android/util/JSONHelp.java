@@ -29,6 +29,8 @@ public class JSONHelp {
 				result.append(jsonObj.toString());
 			} else if (obj instanceof JSONArray) {
 				result.append(convertFromJSONArray((JSONArray) obj));
+			} else if (obj instanceof String) {
+				result.append(JSONObject.quote((String) obj));
 			} else {
 				result.append(obj.toString());
 			}

@@ -25,7 +25,8 @@ public class UtilTest {
 
 	@Test
 	public void jsonArrayText() throws Exception {
-		assertEquals("[1,{\"a\":\"b\"},[true]]", JSONHelp.convertFromJSONArray(new JSONArray("[1,{\"a\":\"b\"},[true]]")));
+		String json = "[1,{\"a\":\"b\"},[true,\"Ann\"],\"a,b\",null]";
+		assertEquals(json, JSONHelp.convertFromJSONArray(new JSONArray(json)));
 		assertEquals("", JSONHelp.convertFromJSONArray(null));
 	}
 
