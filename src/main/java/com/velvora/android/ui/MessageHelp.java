@@ -48,8 +48,8 @@ public class MessageHelp {
 					File saveFile = new File(saveDir.getPath()
 							+ "/AmERP.log");
 					
-					// No append flag, so each opening truncates an existing log in that folder.
-					app.LOG_FOS =new FileOutputStream(saveFile) ;
+					// Opened for appending, so the month's earlier entries stay.
+					app.LOG_FOS =new FileOutputStream(saveFile, true) ;
 					
 					
 				} catch (Exception e) {			

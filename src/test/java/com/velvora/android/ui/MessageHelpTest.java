@@ -53,6 +53,11 @@ public class MessageHelpTest extends ServerTestBase {
 		File log = new File(Environment.getExternalStorageDirectory(), "AmERP/" + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/AmERP.log");
 		String text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
 		assertTrue(text, text.startsWith("cannot save\n") && text.contains("method: errorsAreLoggedAndReported"));
+		app.LOG_FOS.close();
+		app.LOG_FOS = null;
+		MessageHelp.error("cannot load", "com.example.Main", new IllegalStateException("again"), activity, false);
+		text = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+		assertTrue(text, text.startsWith("cannot save\n") && text.contains("cannot load\n"));
 		assertEquals("出错了", shadowOf(latest()).getTitle());
 
 		latest().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
