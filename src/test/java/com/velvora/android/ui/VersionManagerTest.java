@@ -17,12 +17,12 @@ public class VersionManagerTest {
 	@Test
 	public void readsTheManifestsVersion() {
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		VersionManager version = VersionManager.getVersionManager(pm, "com.velvora.android");
+		VersionManager version = VersionManager.getVersionManager(pm);
 		assertEquals("1.0", version.getVersionName());
 		assertEquals(1, version.getVersionCode());
 		assertTrue(version.isLatestVersion("1.0"));
 		assertFalse(version.isLatestVersion("1.1"));
 
-		assertEquals("0.0", VersionManager.getVersionManager(pm).getVersionName());
+		assertEquals("0.0", VersionManager.getVersionManager(pm, "com.velvora.android").getVersionName());
 	}
 }
