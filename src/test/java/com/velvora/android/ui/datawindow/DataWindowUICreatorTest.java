@@ -1,10 +1,12 @@
 package com.velvora.android.ui.datawindow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -15,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.velvora.android.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataWindowUICreatorTest {
@@ -32,7 +37,24 @@ public class DataWindowUICreatorTest {
 		return creator;
 	}
 
+	/** WCAG contrast ratio of two opaque colours. */
+	private static double contrast(int a, int b) {
+		double la = luminance(a), lb = luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+	}
+
+	private static double luminance(int color) {
+		double sum = 0, weights[] = {0.2126, 0.7152, 0.0722};
+		int[] parts = {Color.red(color), Color.green(color), Color.blue(color)};
+		for (int i = 0; i < 3; i++) {
+			double c = parts[i] / 255.0;
+			sum += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return sum;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rowsComeInGroupsOfFive() throws Exception {
 		LinearLayout form = new LinearLayout(activity);
 		DataWindowUICreator creator = create(form,
@@ -42,7 +64,12 @@ public class DataWindowUICreatorTest {
 
 		assertEquals(2, form.getChildCount());
 		TableLayout first = (TableLayout) form.getChildAt(0);
-		assertNotNull(first.getBackground());
+		int group = ((BitmapDrawable) first.getBackground()).getBitmap().getPixel(4, 4);
+		TextView label = (TextView) first.findViewById(R.id.ame_etr_textview01);
+		TextView value = (TextView) first.findViewById(R.id.ame_etr_edittext01);
+		assertTrue(contrast(value.getCurrentTextColor(), group) >= 4.5);
+		assertTrue(contrast(label.getCurrentTextColor(), group) >= 3);
+		assertTrue(contrast(0xffff0033, group) >= 3);
 		assertEquals(5, first.getChildCount());
 		assertTrue(first.getChildAt(0) instanceof EditTableRowView);
 		assertTrue(first.getChildAt(1) instanceof TextBoxView);
