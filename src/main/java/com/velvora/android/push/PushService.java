@@ -30,6 +30,10 @@ public class PushService extends Service {
 
 	private int index = 0;
 
+	private Thread worker;// 轮询线程
+
+	private volatile boolean running = true;
+
 	public PushService() {
 
 	}
@@ -41,8 +45,16 @@ public class PushService extends Service {
 		notificationMgr = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Polling runs on its own thread, so network calls never block the service's main thread.
-		Thread thr = new Thread(null, new ServiceWorker(), "PushSercie");
-		thr.start();
+		// onDestroy ends it.
+		worker = new Thread(null, new ServiceWorker(), "PushSercie");
+		worker.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		running = false;
+		worker.interrupt();
+		super.onDestroy();
 	}
 
 	public JSONObject getRequestData() throws Exception {
@@ -101,7 +113,7 @@ public class PushService extends Service {
 	class ServiceWorker implements Runnable {
 
 		public void run() {
-			while (true) {
+			while (running) {
 				try {
 					// 仅在允许的时间段内请求推送
 					if (canRun()) {

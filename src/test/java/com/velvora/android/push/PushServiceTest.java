@@ -1,6 +1,7 @@
 package com.velvora.android.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,6 +14,7 @@ import com.velvora.android.ServiceConnector;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 public class PushServiceTest extends ServerTestBase {
 
@@ -20,6 +22,7 @@ public class PushServiceTest extends ServerTestBase {
 	public static class OrderPushService extends PushService {
 		static String[] window;
 		static volatile int requests;
+		static volatile Thread worker;
 
 		@Override
 		public JSONObject getRequestData() throws Exception {
@@ -39,22 +42,24 @@ public class PushServiceTest extends ServerTestBase {
 
 		@Override
 		public String[] getEnabledTimes() {
+			worker = Thread.currentThread();
 			return window;
 		}
 	}
 
-	private NotificationManager startPolling(String from, String to) throws Exception {
+	private ServiceController<OrderPushService> startPolling(String from, String to) throws Exception {
 		OrderPushService.window = new String[] {from, to};
 		OrderPushService.requests = 0;
-		Robolectric.buildService(OrderPushService.class).create();
-		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		OrderPushService.worker = null;
+		return Robolectric.buildService(OrderPushService.class).create();
 	}
 
 	@Test
 	public void postsTheServersMessages() throws Exception {
 		ServiceConnector.send("save", "Order", fields("no", "1"), app);
 		ServiceConnector.send("save", "Order", fields("no", "2"), app);
-		NotificationManager notifications = startPolling("00:00", "23:59");
+		startPolling("00:00", "23:59");
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (int i = 0; i < 200 && shadowOf(notifications).size() == 0; i++) {
 			Thread.sleep(50);
 		}
@@ -66,9 +71,13 @@ public class PushServiceTest extends ServerTestBase {
 	}
 
 	@Test
-	public void nothingIsRequestedOutsideTheWindow() throws Exception {
-		startPolling("23:59", "00:00");
+	public void nothingIsRequestedOutsideTheWindowAndPollingEndsWithTheService() throws Exception {
+		ServiceController<OrderPushService> service = startPolling("23:59", "00:00");
 		Thread.sleep(300);
 		assertEquals(0, OrderPushService.requests);
+
+		service.destroy();
+		OrderPushService.worker.join(2000);
+		assertFalse(OrderPushService.worker.isAlive());
 	}
 }
