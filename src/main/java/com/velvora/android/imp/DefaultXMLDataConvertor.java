@@ -149,9 +149,11 @@ public abstract class DefaultXMLDataConvertor implements DataConvertor {
 		Node snode = getChildNode(node,nodeName);
 		if(snode == null){
 			return null;
+		}else if(snode.getFirstChild() == null){
+			// An empty element has no first child: its text is empty.
+			return "";
 		}else{
-			// Returns only the first child's value. An empty element has no first child, so this
-			// throws NullPointerException.
+			// Returns only the first child's value.
 			return snode.getFirstChild().getNodeValue();
 		}
 	}

@@ -82,5 +82,6 @@ public class DataConvertorTest {
 		assertEquals("X", response.getReturnCode());
 		assertEquals("2", response.getBusinessResponseObject());
 		assertNull(convertor.convertResultToResponse("<Service returnCode=\"X\"/>").getBusinessResponseObject());
+		assertEquals("", convertor.convertResultToResponse("<Service returnCode=\"X\"><ResponseParams><b/></ResponseParams></Service>").getBusinessResponseObject());
 	}
 }
