@@ -185,15 +185,15 @@ public class CountHelp {
 				  CUR_COUNT_TYPE=targetType;
 				 //今天已有数据则累加,否则新建一天流量信息
 				  if(newInToday==false){
-					  // Adds counter minus the stored snapshot to the type's columns. This must
-					  // run before sql1, which overwrites the snapshot it reads.
-					  sql="update "+TABLE_NAME+" set receive_"+targetType+"=receive_"+targetType+"+"+receive+"-total_receive,send_"+targetType+"=send_"+targetType+"+"+send+"-total_send where ocurdate ='"+sToday+"'";
+					  // The counters restart at boot, so the stored snapshot is from before the
+					  // reboot: all of the counters are added to the type's columns.
+					  sql="update "+TABLE_NAME+" set receive_"+targetType+"=receive_"+targetType+"+"+receive+",send_"+targetType+"=send_"+targetType+"+"+send+" where ocurdate ='"+sToday+"'";
 					  sql1="update "+TABLE_NAME+" set total_receive="+receive+",total_send="+send+" where ocurdate ='"+sToday+"'";
 				  }
 				  else{
-					  // New day: traffic is the counter minus the last day's snapshot. For
-					  // example, 8000 - 5000 = 3000 bytes received today.
-					  sql="insert into "+TABLE_NAME+"(ocurdate,receive_"+targetType+",send_"+targetType+",total_receive,total_send)values('"+sToday+"',"+(receive-historyReceive)+","+(send-historySend)+","+receive+","+send+")";
+					  // New day: the traffic since boot is today's, whatever the last day's
+					  // snapshot from before the reboot says.
+					  sql="insert into "+TABLE_NAME+"(ocurdate,receive_"+targetType+",send_"+targetType+",total_receive,total_send)values('"+sToday+"',"+receive+","+send+","+receive+","+send+")";
 				  }
 				  
 			  }

@@ -81,19 +81,35 @@ public class CountHelpTest {
 		network(false, 7000, 1800);
 		broadcast(new Intent(Intent.ACTION_SHUTDOWN));
 		assertArrayEquals(new long[] {3500, 1000, 3500, 800, 7000, 1800}, CountHelp.view(today, app));
+
+		network(false, 300, 100);
+		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertArrayEquals(new long[] {3800, 1100, 3500, 800, 300, 100}, CountHelp.view(today, app));
 	}
 
-	@Test
-	public void aNewDayCountsFromThePreviousDaysCountersAndAChangeChargesTheCurrentNetwork() throws Exception {
+	/** A row for yesterday that holds only yesterday's last counters. */
+	private void yesterday(long received, long sent) throws Exception {
 		DatabaseHelper db = new DatabaseHelper(app, CountHelp.DB_NAME);
 		db.open();
 		db.executeUpdate("CREATE TABLE netstate (ocurdate TEXT, receive_3g interger default 0, send_3g integer default 0, receive_wifi interger default 0, send_wifi integer default 0,total_send integer default 0,total_receive integer default 0)", new Object[0]);
 		db.executeUpdate("insert into netstate (ocurdate, total_receive, total_send) values (?, ?, ?)",
-				new Object[] {new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() - 86400000L)), 400, 40});
+				new Object[] {new SimpleDateFormat("yyyy/MM/dd").format(new Date(System.currentTimeMillis() - 86400000L)), received, sent});
 		db.close();
+	}
 
+	@Test
+	public void aBootOnANewDayChargesTheCountersSinceBoot() throws Exception {
+		yesterday(5000, 500);
 		network(true, 1000, 100);
-		CountHelp.count(null, CountHelp.TYPE_WIFI, app);
+		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertArrayEquals(new long[] {0, 0, 1000, 100, 1000, 100}, CountHelp.view(today, app));
+	}
+
+	@Test
+	public void aNewDayCountsFromThePreviousDaysCountersAndAChangeChargesTheCurrentNetwork() throws Exception {
+		yesterday(400, 40);
+		network(true, 1000, 100);
+		CountHelp.count(CountHelp.TYPE_3G, CountHelp.TYPE_WIFI, app);
 		assertArrayEquals(new long[] {0, 0, 600, 60, 1000, 100}, CountHelp.view(today, app));
 		network(true, 1200, 150);
 		CountHelp.count("@", "@", app);
