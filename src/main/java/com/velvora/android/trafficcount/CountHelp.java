@@ -183,8 +183,12 @@ public class CountHelp {
 			  if(sourceType==null){
 				  //定位到目标网络
 				  CUR_COUNT_TYPE=targetType;
+				  if(targetType==null){
+					  // No network is up, so nothing is charged: only the counters are stored.
+					  sql=newInToday?"insert into "+TABLE_NAME+"(ocurdate,total_receive,total_send)values('"+sToday+"',"+receive+","+send+")":"update "+TABLE_NAME+" set total_receive="+receive+",total_send="+send+" where ocurdate ='"+sToday+"'";
+				  }
 				 //今天已有数据则累加,否则新建一天流量信息
-				  if(newInToday==false){
+				  else if(newInToday==false){
 					  // The counters restart at boot, so the stored snapshot is from before the
 					  // reboot: all of the counters are added to the type's columns.
 					  sql="update "+TABLE_NAME+" set receive_"+targetType+"=receive_"+targetType+"+"+receive+",send_"+targetType+"=send_"+targetType+"+"+send+" where ocurdate ='"+sToday+"'";
@@ -208,7 +212,11 @@ public class CountHelp {
 				  }
 				  else if(sourceType.equals("@")&&targetType.equals("@")){
 					//网络改变
-					  if(newInToday==false){
+					  if(CUR_COUNT_TYPE==null){
+						  // No network was up, so nothing is charged: only the counters are stored.
+						  sql=newInToday?"insert into "+TABLE_NAME+"(ocurdate,total_receive,total_send)values('"+sToday+"',"+receive+","+send+")":"update "+TABLE_NAME+" set total_receive="+receive+",total_send="+send+" where ocurdate ='"+sToday+"'";
+					  }
+					  else if(newInToday==false){
 						  sql="update "+TABLE_NAME+" set receive_"+CUR_COUNT_TYPE+"=receive_"+CUR_COUNT_TYPE+"+"+receive+"-total_receive,send_"+CUR_COUNT_TYPE+"=send_"+CUR_COUNT_TYPE+"+"+send+"-total_send where ocurdate ='"+sToday+"'";
 						  sql1="update "+TABLE_NAME+" set total_receive="+receive+",total_send="+send+" where ocurdate ='"+sToday+"'";
 					  }

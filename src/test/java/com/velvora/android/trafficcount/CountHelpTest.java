@@ -49,12 +49,13 @@ public class CountHelpTest {
 		}
 	}
 
-	private void network(boolean wifi, long received, long sent) {
+	/** Wifi or mobile is up, or neither when wifi is null. */
+	private void network(Boolean wifi, long received, long sent) {
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(null,
-				ConnectivityManager.TYPE_MOBILE, 0, true, wifi ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED));
+				ConnectivityManager.TYPE_MOBILE, 0, true, Boolean.FALSE.equals(wifi) ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(null,
-				ConnectivityManager.TYPE_WIFI, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+				ConnectivityManager.TYPE_WIFI, 0, true, Boolean.TRUE.equals(wifi) ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 		Traffic.received = received;
 		Traffic.sent = sent;
 	}
@@ -85,6 +86,13 @@ public class CountHelpTest {
 		network(false, 300, 100);
 		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertArrayEquals(new long[] {3800, 1100, 3500, 800, 300, 100}, CountHelp.view(today, app));
+
+		network(null, 200, 50);
+		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertArrayEquals(new long[] {3800, 1100, 3500, 800, 200, 50}, CountHelp.view(today, app));
+		network(null, 260, 70);
+		CountHelp.count("@", "@", app);
+		assertArrayEquals(new long[] {3800, 1100, 3500, 800, 260, 70}, CountHelp.view(today, app));
 	}
 
 	/** A row for yesterday that holds only yesterday's last counters. */
