@@ -122,15 +122,14 @@ public class PushService extends Service {
 							BaseResponse response = ServiceConnector.send("", null, jobRequest, new PushJSONDataConvertor(), (AmarApplication) getApplication(),
 									new PushTradeManager(),AndroidHttpTransportSE.DEFAULT_TIMEOUT);
 							// Each item needs title and message, or it is skipped. A missing
-							// "count" throws, which drops the rest of the batch until the next
-							// poll.
+							// "count" shows no number.
 							if (response.getReturnCode().equals("SUCCESS")) {
 								JSONArray result = (JSONArray) response.getBusinessResponseObject();
 								JSONObject obj;
 								for (int i = 0; i < result.length(); i++) {
 									obj = (JSONObject) result.getJSONObject(i);
 									if(obj.isNull("title") || obj.isNull("message")) continue;
-									displayNotificationMessage(obj.get("title").toString(),obj.get("message").toString(),obj.getInt("count"));
+									displayNotificationMessage(obj.get("title").toString(),obj.get("message").toString(),obj.optInt("count"));
 								}
 							}
 						}
