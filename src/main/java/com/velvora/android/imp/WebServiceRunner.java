@@ -149,7 +149,8 @@ public class WebServiceRunner implements TradeRunner {
 		};
 		
 		//4.发送请求报文
-		String sResult = sendRequest(businessMethod,requestFormat,sRequestXml,sSignCode);
+		// A failed encoding gives response.unknown, which is taken as the answer and not sent.
+		String sResult = "response.unknown".equals(sRequestXml) ? sRequestXml : sendRequest(businessMethod,requestFormat,sRequestXml,sSignCode);
 
 		if(sResult.equals("N")){
 			sResult = "response.unknown";
