@@ -25,8 +25,9 @@ public class BundleHelp {
 		try {
 			Iterator it = hashtable.keySet().iterator();
 			while (it.hasNext()) {
-				String key = it.next().toString();
-				Object value = hashtable.get(key);
+				Object oKey = it.next();
+				String key = oKey.toString();
+				Object value = hashtable.get(oKey);
 				// Integer, Double and Float are all stored as double, so readers must use
 				// getDouble.
 				if (value instanceof Integer) {
