@@ -37,7 +37,8 @@ public class PushRunner extends HttpRunner {
 
 	/**
 	 * Only stringRequest is sent, as the form field "v"; serId, tradeId and signKey are not used.
-	 * A new client is built per call, and the body is returned whatever the HTTP status.
+	 * A new client is built per call and shut down after it, and the body is returned whatever the
+	 * HTTP status.
 	 */
 	@Override
 	protected String sendRequest(String serId, String tradeId, String stringRequest, String signKey) throws Exception {
@@ -48,8 +49,12 @@ public class PushRunner extends HttpRunner {
         nameValuePairs.add(new BasicNameValuePair("v", stringRequest));
         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
-        HttpResponse response = httpclient.execute(httppost);
-        return EntityUtils.toString(response.getEntity());
+        try {
+        	HttpResponse response = httpclient.execute(httppost);
+        	return EntityUtils.toString(response.getEntity());
+        } finally {
+        	httpclient.getConnectionManager().shutdown();
+        }
 	}
 
 }
