@@ -116,6 +116,7 @@ public class CountHelp {
 				  result[5]=cursor.getLong(5);
 				  
 			  }
+			  cursor.close();
 			  return result;
 
 			}
@@ -177,6 +178,7 @@ public class CountHelp {
 				  }
 				  
 			  }
+			  cursor.close();
 			  
 			  
 			  

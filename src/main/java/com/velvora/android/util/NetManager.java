@@ -143,6 +143,7 @@ public class NetManager {
 				}else{
 					sql = "insert into netstate(ocurdate,sendcount,receivecount)values('"+sDate+"','"+(nsc-osc)+"','"+(nrc-orc)+"')";	
 				}
+				cursor.close();
 				dh.getDatabase().execSQL(sql);
 			}catch (Exception e) {
 				e.printStackTrace();
