@@ -113,8 +113,7 @@ public class ASHandler extends AsyncTask {
 			dialog = null;
 		}
 		if(errorMessage!=null){
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, errorMessage,0).show();
+			Toast.makeText(context, errorMessage,Toast.LENGTH_SHORT).show();
 		}
 	}
 	

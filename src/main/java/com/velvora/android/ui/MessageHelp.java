@@ -57,8 +57,7 @@ public class MessageHelp {
 				}
 			}			
 		}else{
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "客户端设置错误："+context.getApplicationContext()+"类不是AmarApplication子类",0).show();
+			Toast.makeText(context, "客户端设置错误："+context.getApplicationContext()+"类不是AmarApplication子类",Toast.LENGTH_SHORT).show();
 		}			
 	}
 
@@ -107,7 +106,7 @@ public class MessageHelp {
 				logFile(app.LOG_FOS, message, e);
 			}
 		} catch (IOException ex) {
-			Toast.makeText(context, "客户端日志记录失败", 0).show();
+			Toast.makeText(context, "客户端日志记录失败", Toast.LENGTH_SHORT).show();
 		}
 		if(showdialogs){
 			DialogInterface.OnClickListener errorReportListener=null;

@@ -135,7 +135,7 @@ public abstract class RemoteHandler extends ASHandler {
 			// start at once and then exits the app, so it comes back at the logon screen. If
 			// logonActivity is null, confirming only closes the dialog.
 			if ("account.session.timeout".equals(response.getReturnCode()) || "account.session.invalid".equals(response.getReturnCode())) {
-				new AlertDialog.Builder(context).setIcon(17301659).setTitle("提示").setMessage("服务访问超时，请重新登录").setPositiveButton("确认", new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle("提示").setMessage("服务访问超时，请重新登录").setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
