@@ -21,7 +21,7 @@ public class HttpJsonRunner extends HttpRunner {
 
 	
 	@Override
-	protected String sendRequest(String businessMethod,String requestFormat,String requestString,String sysUserTag) throws Exception {
+	protected String sendRequest(String businessMethod,String requestFormat,String requestString,String signCode) throws Exception {
 		String result = null;
 		//1、初始化
 		HttpClient httpclient = getHttpClient(this.requestTimeout);

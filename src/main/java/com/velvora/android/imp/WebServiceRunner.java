@@ -98,15 +98,15 @@ public class WebServiceRunner implements TradeRunner {
 	 * 获取用户验证签名
 	 * @param businessMethod
 	 * @param requestFormat
-	 * @param reqeustString
+	 * @param requestString
 	 * @return
 	 */
-	protected String getSignKey(String businessMethod,String requestFormat,String reqeustString)throws Exception{
+	protected String getSignKey(String businessMethod,String requestFormat,String requestString)throws Exception{
 		//截取<Service之后的内容，并统一加上xml声明后再签名
-		int iDot1 = reqeustString.indexOf("<Service");
+		int iDot1 = requestString.indexOf("<Service");
 		if(iDot1>-1){
-			reqeustString=reqeustString.substring(iDot1);
-			reqeustString ="<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>"+reqeustString;
+			requestString=requestString.substring(iDot1);
+			requestString ="<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>"+requestString;
 		}
 		
 		String sToSignString = "";
@@ -114,14 +114,14 @@ public class WebServiceRunner implements TradeRunner {
 			return "";// 不验证
 		}
 		if(signKey.startsWith("RSA:")){
-			sToSignString = MD5.getMD5String(businessMethod + requestFormat	+ reqeustString);
+			sToSignString = MD5.getMD5String(businessMethod + requestFormat	+ requestString);
 			byte[] publickey = Base64.decode(signKey.substring(4));
 			ASymmetricAction aa = ASymmetricAction.getASymmetricAction();
 			aa.setEncryptKey(publickey);
 			byte[] bytes = aa.encrypt(sToSignString.getBytes("UTF-8"));
 			return Base64.encode(bytes);
 		}else {
-			sToSignString = signKey + businessMethod + requestFormat + reqeustString;
+			sToSignString = signKey + businessMethod + requestFormat + requestString;
 		}
 		return MD5.getMD5String(sToSignString);
 	}
@@ -146,7 +146,7 @@ public class WebServiceRunner implements TradeRunner {
 		}
 		if(!unsafeMethods.contains(businessMethod) && encode){
 			sRequestXml = encodeData(sRequestXml);
-		};
+		}
 		
 		//4.发送请求报文
 		// A failed encoding gives response.unknown, which is taken as the answer and not sent.
@@ -231,7 +231,7 @@ public class WebServiceRunner implements TradeRunner {
 	}
 	
 	protected BaseResponse createResponseFromString(String sResult){
-		BaseResponse r = new com.velvora.android.model.BaseResponse();
+		BaseResponse r = new BaseResponse();
 		r.setReturnCode(sResult);
 		return r;
 	}
@@ -245,7 +245,7 @@ public class WebServiceRunner implements TradeRunner {
 		this.dataConvertor = dataConvertor;
 	}
 	
-	private EncryptAction createEncrypAction(String clazz) throws Exception{
+	private EncryptAction createEncryptAction(String clazz) throws Exception{
 		if(clazz == null || clazz.trim().length() == 0){
 			return new Des3Encryption();
 		}else{
@@ -264,7 +264,7 @@ public class WebServiceRunner implements TradeRunner {
 			String sKey = this.transportKey;
 			String sIV = this.transportKeyIV;
 			
-			EncryptAction ea = createEncrypAction(this.transportEncryption);
+			EncryptAction ea = createEncryptAction(this.transportEncryption);
 			
 			ea.setEncryptKey(sKey.getBytes("UTF-8"));
 			ea.setIV(sIV);
@@ -287,7 +287,7 @@ public class WebServiceRunner implements TradeRunner {
 				byte[] compressedbytes = CompressHelp.compressData(bytes);
 				String sKey = this.transportKey;
 				String sIV = this.transportKeyIV;
-				EncryptAction ea = createEncrypAction(this.transportEncryption);
+				EncryptAction ea = createEncryptAction(this.transportEncryption);
 				ea.setEncryptKey(sKey.getBytes("UTF-8"));
 				ea.setIV(sIV);
 				return Base64.encode(ea.encrypt(compressedbytes));

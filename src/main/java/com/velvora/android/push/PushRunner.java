@@ -30,23 +30,23 @@ public class PushRunner extends HttpRunner {
 	}
 
 	@Override
-	protected String getSignKey(String serId, String tradeId, String stringRequest) throws Exception {
+	protected String getSignKey(String businessMethod, String requestFormat, String requestString) throws Exception {
 		// Push requests are not signed.
 		return "";
 	}
 
 	/**
-	 * Only stringRequest is sent, as the form field "v"; serId, tradeId and signKey are not used.
-	 * A new client is built per call and shut down after it, and the body is returned whatever the
-	 * HTTP status.
+	 * Only requestString is sent, as the form field "v"; businessMethod, requestFormat and signCode
+	 * are not used. A new client is built per call and shut down after it, and the body is returned
+	 * whatever the HTTP status.
 	 */
 	@Override
-	protected String sendRequest(String serId, String tradeId, String stringRequest, String signKey) throws Exception {
+	protected String sendRequest(String businessMethod, String requestFormat, String requestString, String signCode) throws Exception {
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(app.PUSH_URL);
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new BasicNameValuePair("v", stringRequest));
+        nameValuePairs.add(new BasicNameValuePair("v", requestString));
         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
         try {

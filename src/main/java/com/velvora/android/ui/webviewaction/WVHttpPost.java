@@ -28,13 +28,13 @@ public class WVHttpPost implements WVRunner {
 	public String runService(String method, String requestString)
 			throws Exception {
 		HttpPost httppost = new HttpPost(url);
-		List<NameValuePair> nameValuePairs2 = new ArrayList<NameValuePair>();
-		nameValuePairs2.add(new BasicNameValuePair("method",method));
-		nameValuePairs2.add(new BasicNameValuePair("requestFormat","json"));
-		nameValuePairs2.add(new BasicNameValuePair("requestStr",requestString));
-		nameValuePairs2.add(new BasicNameValuePair("signKey",
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("method",method));
+		nameValuePairs.add(new BasicNameValuePair("requestFormat","json"));
+		nameValuePairs.add(new BasicNameValuePair("requestStr",requestString));
+		nameValuePairs.add(new BasicNameValuePair("signKey",
 				getSignKey(method, "json", requestString)));
-		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs2, "UTF-8"));
+		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 		HttpResponse response = getHttpClient().execute(httppost);
 		return EntityUtils.toString(response.getEntity());
 	}
@@ -42,15 +42,15 @@ public class WVHttpPost implements WVRunner {
 	 * 获取校验串,当签名密码为RSA:开头则为公钥加密,NO则为空,其他则为MD5校验
 	 * @param businessMethod　业务方法
 	 * @param requestFormat　输入参数格式[json/xml]
-	 * @param reqeustString　输入参数
+	 * @param requestString　输入参数
 	 * @return　校验字符串
 	 * @throws Exception
 	 */
-	protected String getSignKey(String businessMethod,String requestFormat,String reqeustString) throws Exception{
-		int iDot1 	= reqeustString.indexOf("<Service");
+	protected String getSignKey(String businessMethod,String requestFormat,String requestString) throws Exception{
+		int iDot1 	= requestString.indexOf("<Service");
 		if(iDot1>-1){
-			reqeustString = reqeustString.substring(iDot1);
-			reqeustString = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>"+reqeustString;
+			requestString = requestString.substring(iDot1);
+			requestString = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>"+requestString;
 		}
 		
 		String sToSignString = "";
@@ -58,14 +58,14 @@ public class WVHttpPost implements WVRunner {
 			return "";
 		}else{
 			if(signKey.startsWith("RSA:")){
-				sToSignString = MD5.getMD5String(businessMethod+requestFormat+reqeustString);
+				sToSignString = MD5.getMD5String(businessMethod+requestFormat+requestString);
 				byte[] publickey = Base64.decode(signKey.substring(4));
 				ASymmetricAction aa = ASymmetricAction.getASymmetricAction();
 				aa.setEncryptKey(publickey);
 				byte[] bytes = aa.encrypt(sToSignString.getBytes("UTF-8"));
 				return Base64.encode(bytes);
 			}else{
-				sToSignString = signKey+businessMethod+requestFormat+reqeustString;
+				sToSignString = signKey+businessMethod+requestFormat+requestString;
 				return MD5.getMD5String(sToSignString);
 			}
 		}
