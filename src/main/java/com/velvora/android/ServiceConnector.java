@@ -292,7 +292,7 @@ public class ServiceConnector {
 	private static JSONObject createJsonBusinessRequest(String jbomanager,Hashtable jbodata) throws Exception{
 		JSONObject jo = new JSONObject();
 		jo.put(MANAGER_KEY, jbomanager);
-		JSONObject jbo = new JSONObject((Hashtable)jbodata);
+		JSONObject jbo = new JSONObject(jbodata);
 		jo.put(OBJECT_KEY, jbo);
 		return jo;
 		

@@ -107,7 +107,7 @@ public abstract class DefaultXMLDataConvertor implements DataConvertor {
 		XmlSerializer serializer = Xml.newSerializer();
 		serializer.setOutput(outputStream, CODE_TYPE);
 		// Writes standalone="yes" in the XML declaration.
-		serializer.startDocument(CODE_TYPE, new Boolean(true));
+		serializer.startDocument(CODE_TYPE, Boolean.TRUE);
 		serializer.startTag(null, "Service");
 		// XmlSerializer only accepts attributes directly after startTag, so both attributes must
 		// be written before the RequestParams child opens.

@@ -127,7 +127,7 @@ public class PushService extends Service {
 								JSONArray result = (JSONArray) response.getBusinessResponseObject();
 								JSONObject obj;
 								for (int i = 0; i < result.length(); i++) {
-									obj = (JSONObject) result.getJSONObject(i);
+									obj = result.getJSONObject(i);
 									if(obj.isNull("title") || obj.isNull("message")) continue;
 									displayNotificationMessage(obj.get("title").toString(),obj.get("message").toString(),obj.optInt("count"));
 								}

@@ -160,15 +160,15 @@ public abstract class RemoteHandler extends ASHandler {
 					sTitle = response.getBusinessResponseObject().toString();
 				}
 				if (sTitle.startsWith("Protocol not found")) {
-					sTitle = ErrorCodeManager.getManager((AmarApplication) context.getApplicationContext()).getErrorTitle("url.error");
+					sTitle = ErrorCodeManager.getManager(amapp).getErrorTitle("url.error");
 				}
 
 			} else {
-				sTitle = ErrorCodeManager.getManager((AmarApplication) context.getApplicationContext()).getErrorTitle(response.getReturnCode());
+				sTitle = ErrorCodeManager.getManager(amapp).getErrorTitle(response.getReturnCode());
 			}
 			MessageHelp.alert(sTitle, context);
 
-		} else {// conext不是AmarApplication
+		} else {// context不是AmarApplication
 			MessageHelp.alert("客户端设置错误：" + context.getApplicationContext() + "类不符合要求", context);
 		}
 	}

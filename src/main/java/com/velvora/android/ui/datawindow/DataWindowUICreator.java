@@ -282,9 +282,9 @@ public class DataWindowUICreator {
 				//获取view控件
 				Object obj = layoutViewBean.getLayoutView();
 				if(obj instanceof EditTableRowView){//单行布局
-					value = ((EditTableRowView) obj).getEditTextText().toString();
+					value = ((EditTableRowView) obj).getEditTextText();
 				}else if(obj instanceof TextBoxView){//多行布局
-					value  = ((TextBoxView) obj).getEditTextText().toString();
+					value  = ((TextBoxView) obj).getEditTextText();
 				}else if(obj instanceof SpinnerView){//下拉框
 					int local = ((SpinnerView) obj).getSelectedItemPosition();
 					String [] SpinnerCodeStr = ((SpinnerView) obj).getAdapterCodeStr(entry.getKey().getColEditSource());
