@@ -46,7 +46,7 @@ public class PushService extends Service {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Polling runs on its own thread, so network calls never block the service's main thread.
 		// onDestroy ends it.
-		worker = new Thread(null, new ServiceWorker(), "PushSercie");
+		worker = new Thread(null, new ServiceWorker(), "PushService");
 		worker.start();
 	}
 

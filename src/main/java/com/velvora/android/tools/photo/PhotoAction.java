@@ -114,10 +114,10 @@ public class PhotoAction {
         Matrix matrix = new Matrix();
         // 按照固定尺寸等比例缩放，
         // 算出两边的缩放比例，取其中较大的值，使两边都不小于预定的值
-        float scalSize = this.getPostScal(width, height, newWidth, newHeight);
+        float scaleSize = this.getPostScale(width, height, newWidth, newHeight);
         // Uses the larger ratio so both sides reach the target: 3000x2000 gives max(0.2, 0.4) =
         // 0.4, i.e. 1200x800.
-        matrix.postScale(scalSize, scalSize);
+        matrix.postScale(scaleSize, scaleSize);
         Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width, (int) height, matrix,
                 true);
 
@@ -185,13 +185,13 @@ public class PhotoAction {
     }
 
     // 绘制文字
-    protected void drawText(Canvas canvas, String text, float x, float y, Paint paint, float flags) {
-        if (flags != 0)
-            canvas.rotate(flags, x, y);
+    protected void drawText(Canvas canvas, String text, float x, float y, Paint paint, float degrees) {
+        if (degrees != 0)
+            canvas.rotate(degrees, x, y);
         canvas.drawText(text, x, y, paint);
         // Undoes the rotation so later drawing on the canvas is not tilted.
-        if (flags != 0)
-            canvas.rotate(-flags, x, y);
+        if (degrees != 0)
+            canvas.rotate(-degrees, x, y);
     }
 
     // 设置水印样式
@@ -205,10 +205,10 @@ public class PhotoAction {
     }
 
 
-    private float getPostScal(float width, float height, float newWidth, float newHeight) {
+    private float getPostScale(float width, float height, float newWidth, float newHeight) {
         float scaleWidth = newWidth / width;
         float scaleHeight = newHeight / height;
-        float scalSize = scaleWidth > scaleHeight ? scaleWidth : scaleHeight;
-        return scalSize;
+        float scaleSize = scaleWidth > scaleHeight ? scaleWidth : scaleHeight;
+        return scaleSize;
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 //用于解析字段并布局
 public class DataWindowUICreator {
 
-	private JSONArray JSONobjects;
+	private JSONArray jsonObjects;
 	private DataWindowBean dataApprove = new DataWindowBean();
 	private Activity activity;
 
@@ -30,10 +30,10 @@ public class DataWindowUICreator {
 		// visible fields give groups of 5, 5 and 2.
 		int groupNumber = 0;
 		TableLayout tableLayout = null;
-		for (int c = 0; c < JSONobjects.length(); c++) {
-			JSONObject JSONObject = JSONobjects.getJSONObject(c);
+		for (int c = 0; c < jsonObjects.length(); c++) {
+			JSONObject jsonObject = jsonObjects.getJSONObject(c);
 			// 获取字段list
-			DataObjectBean approveBean = getApproveData(JSONObject);
+			DataObjectBean approveBean = getApproveData(jsonObject);
 			// A new table starts on the next field after a group closes, whether that field is
 			// visible or not.
 			if(tableLayout == null){
@@ -46,13 +46,13 @@ public class DataWindowUICreator {
 				// "", falls through to a multi-line box.
 				if ("1".equals(approveBean.getColEditStyle())) {
 					addSingleEdit(approveBean);
-					addSingel(approveBean, addSingleTextView(approveBean, tableLayout));//TextView和EditText
+					addSingle(approveBean, addSingleTextView(approveBean, tableLayout));//TextView和EditText
 				} else if ("2".equals(approveBean.getColEditStyle())) {
-					addSpinnerEditd(approveBean);
+					addSpinnerEdit(approveBean);
 					addSpinner(approveBean, addSpinnerView(approveBean, tableLayout));
 				} else {
-					addMutilEdit(approveBean);
-					addMuilt(approveBean, addLongTextView(approveBean, tableLayout));
+					addMultiEdit(approveBean);
+					addMulti(approveBean, addLongTextView(approveBean, tableLayout));
 				}
 				//进行分组
 				if(groupNumber % 5 == 0){
@@ -60,18 +60,18 @@ public class DataWindowUICreator {
 					tableLayout = null;
 				}
 			}else {
-				addInvisableEditd(approveBean);
+				addInvisibleEdit(approveBean);
 			}
 		 
 			//最后一组字段出来
-			if (c == JSONobjects.length() - 1 && tableLayout != null) {
+			if (c == jsonObjects.length() - 1 && tableLayout != null) {
 					addTableLayout(tableLayout,viewGroup);
 					tableLayout = null;
 			}
 		}
 	}
 
-	private void addSingel(DataObjectBean approveBean, EditTableRowView textView) {
+	private void addSingle(DataObjectBean approveBean, EditTableRowView textView) {
 		boolean isRequired = isRequired(approveBean);
 		if (isRequired) {
 			dataApprove.getSinglRequiredEdits().add(approveBean);
@@ -79,7 +79,7 @@ public class DataWindowUICreator {
 		dataApprove.getApproveView().put(approveBean, new LayoutViewBean(textView, isRequired));
 	}
 
-	private void addMuilt(DataObjectBean approveBean, TextBoxView longTextView) {
+	private void addMulti(DataObjectBean approveBean, TextBoxView longTextView) {
 		boolean isRequired = isRequired(approveBean);
 		if (isRequired) {
 			dataApprove.getMutilRequiredEdits().add(approveBean);
@@ -102,11 +102,11 @@ public class DataWindowUICreator {
 		return false;
 	}
 
-	private void addMutilEdit(DataObjectBean approveBean) {
+	private void addMultiEdit(DataObjectBean approveBean) {
 		dataApprove.getMutilEdits().add(approveBean);
 	}
 
-	private void addSpinnerEditd(DataObjectBean approveBean) {
+	private void addSpinnerEdit(DataObjectBean approveBean) {
 		dataApprove.getSpinnerEdits().add(approveBean);
 	}
 
@@ -114,7 +114,7 @@ public class DataWindowUICreator {
 		dataApprove.getSingleEdits().add(approveBean);
 	}
 	
-	private void addInvisableEditd(DataObjectBean approveBean) {
+	private void addInvisibleEdit(DataObjectBean approveBean) {
 		dataApprove.getInvisiables().add(approveBean);
 	}
 
@@ -286,9 +286,9 @@ public class DataWindowUICreator {
 				}else if(obj instanceof TextBoxView){//多行布局
 					value  = ((TextBoxView) obj).getEditTextText();
 				}else if(obj instanceof SpinnerView){//下拉框
-					int local = ((SpinnerView) obj).getSelectedItemPosition();
-					String [] SpinnerCodeStr = ((SpinnerView) obj).getAdapterCodeStr(entry.getKey().getColEditSource());
-					value = SpinnerCodeStr[local];
+					int position = ((SpinnerView) obj).getSelectedItemPosition();
+					String [] spinnerCodeStr = ((SpinnerView) obj).getAdapterCodeStr(entry.getKey().getColEditSource());
+					value = spinnerCodeStr[position];
 				}
 				if(value == null || "".equals(value)){
 					str += " "+entry.getKey().getColheader();
@@ -307,8 +307,8 @@ public class DataWindowUICreator {
 		return dataApprove;
 	}
 
-	public void setData(JSONArray jSONobjects) {
-		JSONobjects = jSONobjects;
+	public void setData(JSONArray jsonObjects) {
+		this.jsonObjects = jsonObjects;
 	}
 
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.velvora.android.R;
 
 public class SpinnerView extends LinearLayout {
-	private Spinner et;
+	private Spinner spinner;
 	private TextView tv;
 
 	private String colEditSourceNameStr[];
@@ -27,7 +27,7 @@ public class SpinnerView extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.ame_spinnerrow, this,
 				true);
 		tv = (TextView) findViewById(R.id.ame_spr_textview01);
-		et = (Spinner) findViewById(R.id.ame_spt_edittext01);
+		spinner = (Spinner) findViewById(R.id.ame_spt_edittext01);
 	}
 
 	public SpinnerView(Context context) {
@@ -35,7 +35,7 @@ public class SpinnerView extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.ame_spinnerrow, this,
 				true);
 		tv = (TextView) findViewById(R.id.ame_spr_textview01);
-		et = (Spinner) findViewById(R.id.ame_spt_edittext01);
+		spinner = (Spinner) findViewById(R.id.ame_spt_edittext01);
 	}
 
 	/*
@@ -60,15 +60,15 @@ public class SpinnerView extends LinearLayout {
 	/*
 	 * 设置Spinner提示文字
 	 */
-	public void setPrompt(String promt) {
-		et.setPrompt(promt);
+	public void setPrompt(String prompt) {
+		spinner.setPrompt(prompt);
 	}
 
 	/*
 	 * 设置Spinner控件是否可用
 	 */
-	public void setSpinnerIsEnable(Boolean po) {
-		et.setEnabled(po);
+	public void setSpinnerIsEnable(Boolean enabled) {
+		spinner.setEnabled(enabled);
 	}
 
 	/*
@@ -128,7 +128,7 @@ public class SpinnerView extends LinearLayout {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				R.layout.ame_myspinner_style, getAdapterNameStr(colEditSource));
 		adapter.setDropDownViewResource(R.layout.ame_spinner_item);
-		et.setAdapter(adapter);
+		spinner.setAdapter(adapter);
 	}
 
 	/*
@@ -139,7 +139,7 @@ public class SpinnerView extends LinearLayout {
 	public void setSpinnerSelection(String valueStr, String colEditSource) {
 		for (int n = 0; n < getAdapterCodeStr(colEditSource).length; n++) {
 			if (valueStr.equals(colEditSourceCodeStr[n])) {
-				et.setSelection(n);// 设置默认选项
+				spinner.setSelection(n);// 设置默认选项
 			}
 		}
 	}
@@ -148,23 +148,23 @@ public class SpinnerView extends LinearLayout {
 	 * 获取点击的Spinner选项位置值
 	 */
 	public int getSelectedItemPosition() {
-		return et.getSelectedItemPosition();
+		return spinner.getSelectedItemPosition();
 	}
 
 	/*
 	 * 响应Spinner下拉选项点击事件
 	 */
 	public void setOnItemSelectedListener() {
-		et.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});

@@ -78,8 +78,8 @@ public class TextBoxView extends LinearLayout {
 	/*
 	 * 设置EditText控件是否可用
 	 */
-	public void setTextBoxIsEnable(Boolean bo) {
-		et.setEnabled(bo);
+	public void setTextBoxIsEnable(Boolean enabled) {
+		et.setEnabled(enabled);
 	}
 
 }
