@@ -134,8 +134,7 @@ public class ServiceConnector {
 		
 		// getJSONObject throws when "uimetas" is absent or not an object, which is the exception
 		// the method documentation describes.
-		JSONObject objects = jsondata.getJSONObject(UIMETAS_KEY);
-		return objects;
+		return jsondata.getJSONObject(UIMETAS_KEY);
 	}
 	/**
 	 * 发送指定请求到服务侧

@@ -98,8 +98,7 @@ public abstract class DefaultXMLDataConvertor implements DataConvertor {
 		factory.setExpandEntityReferences(false);
 		DocumentBuilder builder = factory.newDocumentBuilder();
 		Document dom = builder.parse(inStream);
-		Element root = dom.getDocumentElement();
-		return root;
+		return dom.getDocumentElement();
 	}
 	
 	private void generateXML(BaseRequest requestObject,

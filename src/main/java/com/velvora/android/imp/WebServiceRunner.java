@@ -226,8 +226,7 @@ public class WebServiceRunner implements TradeRunner {
 		// 2.请求
 		hts.call(sSoapAction, envelope);
 		// 3.等待返回
-		String sResult = envelope.getResponse().toString();
-		return sResult;
+		return envelope.getResponse().toString();
 	}
 	
 	protected BaseResponse createResponseFromString(String sResult){

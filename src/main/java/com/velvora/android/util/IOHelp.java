@@ -12,8 +12,7 @@ import java.io.InputStream;
 public class IOHelp {
 
 	public static InputStream getInputStream(byte[] bytes) {
-		ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
-		return bis;
+		return new ByteArrayInputStream(bytes);
 	}
 
 	public static byte[] getBytes(InputStream is) throws IOException {

@@ -208,7 +208,6 @@ public class PhotoAction {
     private float getPostScale(float width, float height, float newWidth, float newHeight) {
         float scaleWidth = newWidth / width;
         float scaleHeight = newHeight / height;
-        float scaleSize = scaleWidth > scaleHeight ? scaleWidth : scaleHeight;
-        return scaleSize;
+        return scaleWidth > scaleHeight ? scaleWidth : scaleHeight;
     }
 }

@@ -192,8 +192,7 @@ public class DataWindowUICreator {
 	}
 	//设置line的背景及间距
 	private TableLayout.LayoutParams getParams(){
-		TableLayout.LayoutParams params = new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
-		return params;
+		return new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
 	}
 	// 获取要解析的各个字段
 	private DataObjectBean getApproveData(JSONObject json) throws JSONException {
