@@ -17,15 +17,15 @@ public class CompressHelp {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
 
-		InflaterInputStream zos = new InflaterInputStream(bis);
+		InflaterInputStream zis = new InflaterInputStream(bis);
 
 		byte[] buffer = new byte[1024];
 		int b = -1;
-		while ((b = zos.read(buffer)) != -1) {
+		while ((b = zis.read(buffer)) != -1) {
 			bos.write(buffer, 0, b);
 		}
 
-		zos.close();
+		zis.close();
 
 		return bos.toByteArray();
 	}

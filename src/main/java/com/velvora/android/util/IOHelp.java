@@ -16,13 +16,13 @@ public class IOHelp {
 	}
 
 	public static byte[] getBytes(InputStream is) throws IOException {
-		ByteArrayOutputStream ois = new ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[10 * 1024];
 		int b = is.read(buffer);
 		while (b > -1) {
-			ois.write(buffer, 0, b);
+			bos.write(buffer, 0, b);
 			b = is.read(buffer);
 		}
-		return ois.toByteArray();
+		return bos.toByteArray();
 	}
 }
