@@ -180,14 +180,14 @@ public class CountHelp {
 			  }
 			  cursor.close();
 			  
-			  
+			  // With no network up, nothing is charged: only the counters are stored.
+			  String countersOnlySql=newInToday?"insert into "+TABLE_NAME+"(ocurdate,total_receive,total_send)values('"+sToday+"',"+receive+","+send+")":"update "+TABLE_NAME+" set total_receive="+receive+",total_send="+send+" where ocurdate ='"+sToday+"'";
 			  
 			  if(sourceType==null){
 				  //定位到目标网络
 				  CUR_COUNT_TYPE=targetType;
 				  if(targetType==null){
-					  // No network is up, so nothing is charged: only the counters are stored.
-					  sql=newInToday?"insert into "+TABLE_NAME+"(ocurdate,total_receive,total_send)values('"+sToday+"',"+receive+","+send+")":"update "+TABLE_NAME+" set total_receive="+receive+",total_send="+send+" where ocurdate ='"+sToday+"'";
+					  sql=countersOnlySql;
 				  }
 				 //今天已有数据则累加,否则新建一天流量信息
 				  else if(newInToday==false){
@@ -215,8 +215,7 @@ public class CountHelp {
 				  else if(sourceType.equals("@")&&targetType.equals("@")){
 					//网络改变
 					  if(CUR_COUNT_TYPE==null){
-						  // No network was up, so nothing is charged: only the counters are stored.
-						  sql=newInToday?"insert into "+TABLE_NAME+"(ocurdate,total_receive,total_send)values('"+sToday+"',"+receive+","+send+")":"update "+TABLE_NAME+" set total_receive="+receive+",total_send="+send+" where ocurdate ='"+sToday+"'";
+						  sql=countersOnlySql;
 					  }
 					  else if(newInToday==false){
 						  sql="update "+TABLE_NAME+" set receive_"+CUR_COUNT_TYPE+"=receive_"+CUR_COUNT_TYPE+"+"+receive+"-total_receive,send_"+CUR_COUNT_TYPE+"=send_"+CUR_COUNT_TYPE+"+"+send+"-total_send where ocurdate ='"+sToday+"'";
